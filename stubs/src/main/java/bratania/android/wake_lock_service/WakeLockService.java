@@ -57,9 +57,55 @@ public class WakeLockService extends Service {
     // The fields below are touched on the main thread only.
     private final List<IWakeLockServiceEventListener> mListeners = new ArrayList<>();
     private int mState = STATE_IDLE;
-    private int mPendingTasks;
+    private final List<Task> mTasks = new ArrayList<>();
     private PowerManager.WakeLock mWakeLock;
-    private volatile Thread mRunningThread;
+
+    /**
+     * A task, run on the worker thread.
+     */
+    private final class Task implements Runnable {
+        private final Runnable mCommand;
+        private volatile boolean mCancelled;
+        private volatile Thread mThread;
+
+        Task(Runnable command) {
+            mCommand = command;
+        }
+
+        void cancel() {
+            mCancelled = true;
+            Thread thread = mThread;
+            if (thread != null) thread.interrupt();
+        }
+
+        @Override
+        public void run() {
+            mWakeLock.acquire();
+            setState(STATE_RUNNING);
+            mThread = Thread.currentThread();
+            if (mCancelled) mThread.interrupt();
+            try {
+                mCommand.run();
+            } catch (Throwable t) {
+                Log.e(CLASSNAME, t.getMessage(), t);
+            } finally {
+                mThread = null;
+                // A cancel that came too late must not reach the next task.
+                Thread.interrupted();
+                mWakeLock.release();
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mTasks.remove(Task.this);
+                        if (mTasks.isEmpty()) {
+                            setState(STATE_IDLE);
+                            stopSelf();
+                        }
+                    }
+                });
+            }
+        }
+    }
 
     private final IWakeLockService.Stub mBinder = new IWakeLockService.Stub() {
         @Override
@@ -90,7 +136,7 @@ public class WakeLockService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (mPendingTasks == 0) stopSelf(startId);
+        if (mTasks.isEmpty()) stopSelf(startId);
         return START_NOT_STICKY;
     }
 
@@ -113,45 +159,26 @@ public class WakeLockService extends Service {
     }
 
     /**
-     * Queues a task; call on the main thread, as from onStartCommand().
+     * Queues a task; call on the main thread, as from onStartCommand(). The task reaches the worker
+     * in the main thread's next turn, so that a cancel that comes in this turn reaches it too.
      */
-    protected void executeCommand(final Runnable command) {
-        mPendingTasks++;
-        mExecutor.execute(new Runnable() {
+    protected void executeCommand(Runnable command) {
+        final Task task = new Task(command);
+        mTasks.add(task);
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                mWakeLock.acquire();
-                setState(STATE_RUNNING);
-                mRunningThread = Thread.currentThread();
-                try {
-                    command.run();
-                } catch (Throwable t) {
-                    Log.e(CLASSNAME, t.getMessage(), t);
-                } finally {
-                    mRunningThread = null;
-                    // A cancel that came too late must not reach the next task.
-                    Thread.interrupted();
-                    mWakeLock.release();
-                    mMainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (--mPendingTasks == 0) {
-                                setState(STATE_IDLE);
-                                stopSelf();
-                            }
-                        }
-                    });
-                }
+                mExecutor.execute(task);
             }
         });
     }
 
     /**
-     * Interrupts the task that is running, if any; the task checks its thread's interrupt flag.
+     * Cancels the task that runs and those that wait: each runs with its thread interrupted, and
+     * checks that flag.
      */
     protected void cancelCurrentTask() {
-        Thread thread = mRunningThread;
-        if (thread != null) thread.interrupt();
+        for (Task task : mTasks) task.cancel();
     }
 
     /**

@@ -1,0 +1,143 @@
+package com.pririrex.libs.embedded_apk_installer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pririrex.libs.embedded_apk_installer.activities.ActivityEmbeddedApkInstaller;
+import com.pririrex.libs.embedded_apk_installer.services.EmbeddedApkInstallerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+/**
+ * Embedded apk install (J6) and the internal install command (J7).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmbeddedApkInstallerTest {
+
+    private static final int APK = R.raw.apk_file__murdered_out_midnight;
+
+    private Application mApp;
+    private ServiceController<EmbeddedApkInstallerService> mService;
+    private int mStartId;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        mService = Robolectric.buildService(EmbeddedApkInstallerService.class).create();
+        shadowOf(mApp).setComponentNameAndServiceForBindService(
+                new ComponentName(mApp, EmbeddedApkInstallerService.class), mService.get().onBind(null));
+    }
+
+    private ActivityEmbeddedApkInstaller open(int resId) {
+        return Robolectric.buildActivity(ActivityEmbeddedApkInstaller.class,
+                ActivityEmbeddedApkInstaller.newIntentToExtractAndInstallApkFile(mApp, resId, "Installing")).setup().get();
+    }
+
+    /**
+     * Hands the started service intents to the service, as the system does, until its tasks end.
+     */
+    private void runService() throws InterruptedException {
+        for (int i = 0; i < 500 && !shadowOf(mService.get()).isStoppedBySelf(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = shadowOf(mApp).getNextStartedService()) != null)
+                // Robolectric lists the activity's bind intent too, which has no action.
+                if (intent.getAction() != null) mService.withIntent(intent).startCommand(0, ++mStartId);
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) >= 0; ) out.write(buffer, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+
+    private File extractedFile() {
+        return new File(mApp.getCacheDir(), "nw__embedded_apk_installer/apk_file__murdered_out_midnight.apk");
+    }
+
+    @Test
+    public void extractsTheApkAndHandsItToTheInstaller() throws Exception {
+        ActivityEmbeddedApkInstaller activity = open(APK);
+        runService();
+
+        byte[] raw = read(mApp.getResources().openRawResource(APK));
+        assertTrue(raw.length > 0);
+        assertArrayEquals(raw, read(new FileInputStream(extractedFile())));
+        Intent installer = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("content", installer.getData().getScheme());
+        assertArrayEquals(raw, read(mApp.getContentResolver().openInputStream(installer.getData())));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancelStopsTheTaskAndClosesTheScreen() throws Exception {
+        ActivityEmbeddedApkInstaller activity = open(APK);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.nw__embedded_apk_installer__button__cancel).performClick();
+        assertTrue(activity.isFinishing());
+        runService();
+
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        assertFalse(extractedFile().exists());
+    }
+
+    @Test
+    public void aMissingResourceEndsInTheFailureText() throws Exception {
+        ActivityEmbeddedApkInstaller activity = open(0x7f0fffff);
+        runService();
+
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        ViewGroup loading = (ViewGroup) activity.findViewById(R.id.fad7_f5f48ccd__widget__loading_view);
+        String shown = null;
+        for (int i = 0; i < loading.getChildCount(); i++)
+            if (loading.getChildAt(i) instanceof TextView && loading.getChildAt(i).getVisibility() == View.VISIBLE)
+                shown = ((TextView) loading.getChildAt(i)).getText().toString();
+        assertEquals(mApp.getString(R.string.nw__embedded_apk_installer__msg__failed_try_again), shown);
+    }
+
+    @Test
+    public void theInternalCommandStartsTheInstallerOnlyForTheEmbeddedApp() {
+        Intent command = new Intent("e57845fe_6435_4bfd_a975_2101df47b204.INSTALL_EMBEDDED_APK_FILE");
+        String extra = "3f40cc5f-a2ce-49e7-9c1f-e7474e6584d7.PACKAGE_NAME";
+        mApp.sendBroadcast(new Intent(command).putExtra(extra, "com.example.other"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+
+        mApp.sendBroadcast(new Intent(command).putExtra(extra, mApp.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(ActivityEmbeddedApkInstaller.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(APK, started.getIntExtra(EmbeddedApkInstallerService.EXTRA_RES_ID_APK_FILE, 0));
+    }
+}
