@@ -11,10 +11,11 @@ import android.view.View;
 import com.pririrex.dashboard.fragments.HomeBannersFragment;
 import com.pririrex.dashboard.fragments.base.BasePageFragment;
 import com.pririrex.dashboard.tutorial.TutorialHelper;
+import com.pririrex.piptec.services.IconPacksService;
 
 /**
  * The launcher activity: shows the home page in its container, and over it the tutorial and the
- * changelog once each.
+ * changelog once each; starts the icon-pack table's update.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -30,6 +31,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The service fills the icon-pack table, or leaves it when it is up to date.
+        startService(IconPacksService.IntentBuilder.newIconPacksUpdater(this).build());
 
         // After a configuration change the fragment manager has put the page back itself.
         Fragment page = getFragmentManager().findFragmentById(R.id.container);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pririrex.TestSupport.read;
+import static com.pririrex.TestSupport.runService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 
 /**
  * Embedded apk install (J6) and the internal install command (J7).
@@ -41,7 +41,6 @@ public class EmbeddedApkInstallerTest {
 
     private Application mApp;
     private ServiceController<EmbeddedApkInstallerService> mService;
-    private int mStartId;
 
     @Before
     public void setUp() {
@@ -56,29 +55,6 @@ public class EmbeddedApkInstallerTest {
                 ActivityEmbeddedApkInstaller.newIntentToExtractAndInstallApkFile(mApp, resId, "Installing")).setup().get();
     }
 
-    /**
-     * Hands the started service intents to the service, as the system does, until its tasks end.
-     */
-    private void runService() throws InterruptedException {
-        for (int i = 0; i < 500 && !shadowOf(mService.get()).isStoppedBySelf(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent;
-            while ((intent = shadowOf(mApp).getNextStartedService()) != null)
-                // Robolectric lists the activity's bind intent too, which has no action.
-                if (intent.getAction() != null) mService.withIntent(intent).startCommand(0, ++mStartId);
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) >= 0; ) out.write(buffer, 0, n);
-        in.close();
-        return out.toByteArray();
-    }
-
     private File extractedFile() {
         return new File(mApp.getCacheDir(), "nw__embedded_apk_installer/apk_file__murdered_out_midnight.apk");
     }
@@ -86,7 +62,7 @@ public class EmbeddedApkInstallerTest {
     @Test
     public void extractsTheApkAndHandsItToTheInstaller() throws Exception {
         ActivityEmbeddedApkInstaller activity = open(APK);
-        runService();
+        runService(mService);
 
         byte[] raw = read(mApp.getResources().openRawResource(APK));
         assertTrue(raw.length > 0);
@@ -105,7 +81,7 @@ public class EmbeddedApkInstallerTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.nw__embedded_apk_installer__button__cancel).performClick();
         assertTrue(activity.isFinishing());
-        runService();
+        runService(mService);
 
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertFalse(extractedFile().exists());
@@ -114,7 +90,7 @@ public class EmbeddedApkInstallerTest {
     @Test
     public void aMissingResourceEndsInTheFailureText() throws Exception {
         ActivityEmbeddedApkInstaller activity = open(0x7f0fffff);
-        runService();
+        runService(mService);
 
         assertNull(shadowOf(mApp).getNextStartedActivity());
         ViewGroup loading = (ViewGroup) activity.findViewById(R.id.fad7_f5f48ccd__widget__loading_view);
