@@ -1,5 +1,6 @@
 package bratania.android.simpleprovider.simplesettings;
 
+import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -52,5 +53,16 @@ public class SimpleSettingsProvider extends SimpleProvider {
         values.put(SimpleSettings.COLUMN_KEY, key);
         values.put(SimpleSettings.COLUMN_VALUE, value);
         context.getContentResolver().insert(uri, values);
+    }
+
+    /**
+     * The operation that deletes every key that starts with {@code keyPrefix}.
+     */
+    protected static ContentProviderOperation newDeleteCpo(Context context, Class<? extends SimpleSettingsProvider> providerClass,
+                                                           String keyPrefix) {
+        return ContentProviderOperation.newDelete(SimpleContract.getContentUri(context, providerClass, SimpleSettings.class))
+                .withSelection("substr(" + SimpleSettings.COLUMN_KEY + ", 1, ?) = ?",
+                        new String[]{Integer.toString(keyPrefix.length()), keyPrefix})
+                .build();
     }
 }
