@@ -41,7 +41,7 @@ public class AppWidgetUtils {
     /**
      * Gets all App-widget IDs of some specified classes of app widget providers.
      */
-    public static final List<Integer> getAppWidgetIds(Context context, Class<? extends AppWidgetProvider>[] appWidgetProviders) {
+    public static final List<Integer> getAppWidgetIds(Context context, Class<? extends AppWidgetProvider>... appWidgetProviders) {
         List<Integer> result = new ArrayList<>();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // IDs are appended in provider order and are not de-duplicated. An empty provider array
@@ -62,7 +62,7 @@ public class AppWidgetUtils {
      *
      * @see #getAppWidgetIds(Context, Class[])
      */
-    public static final int[] getAppWidgetIdsAsArray(Context context, Class<? extends AppWidgetProvider>[] appWidgetProviders) {
+    public static final int[] getAppWidgetIdsAsArray(Context context, Class<? extends AppWidgetProvider>... appWidgetProviders) {
         List<Integer> ids = getAppWidgetIds(context, appWidgetProviders);
         // Unboxes into an array of the same size. For example, providers with IDs [3, 7] and [9]
         // give {3, 7, 9}.

@@ -105,8 +105,10 @@ public class ActivityAppWidgetSettings extends BaseActivityAppWidgetSettings {
      */
     @Override
     public boolean onSearchRequested() {
-        // Both branches return false, so the platform search UI is never started from here.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fad7_f5f48ccd__fragment);
+        // Both branches return false, so the platform search UI is never started from here. The
+        // tabs are the pager's fragments, so they are looked for among all fragments.
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) for (Fragment fragment : fragments)
         if (fragment instanceof AppWidgetSettingsFragment) {
             ((AppWidgetSettingsFragment) fragment).onSearchRequested();
             return false;

@@ -130,7 +130,11 @@ public class OpenWeatherMapCitiesProvider extends SimpleProvider {
         for (int i = 0; i < cities.length; ++i) {
             Cursor c = context.getContentResolver().query(uri, null, whereClauses[i], null, sortOrders[i]);
             try {
-                c.moveToFirst();
+                // Past the first or last city in geohash order there is none on that side.
+                if (!c.moveToFirst()) {
+                    results[i][0] = Float.MAX_VALUE;
+                    continue;
+                }
                 cities[i] = cursorToCity(c);
                 Location.distanceBetween(cities[i].latitude, cities[i].longitude, latitude, longitude, results[i]);
             } finally {
