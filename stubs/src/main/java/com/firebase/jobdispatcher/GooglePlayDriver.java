@@ -29,8 +29,7 @@ public final class GooglePlayDriver {
      */
     private Intent newIntent(String tag, String serviceClassName) {
         return new Intent(JobService.ACTION_EXECUTE, Uri.fromParts("job", tag, null))
-                .setClassName(mContext, serviceClassName)
-                .putExtra(JobService.EXTRA_TAG, tag);
+                .setClassName(mContext, serviceClassName);
     }
 
     void schedule(Job job) {

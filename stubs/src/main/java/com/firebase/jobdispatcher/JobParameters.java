@@ -8,18 +8,12 @@ import android.os.Bundle;
  */
 public final class JobParameters {
 
-    private final String mTag;
     private final Bundle mExtras;
     final int startId;
 
-    JobParameters(String tag, Bundle extras, int startId) {
-        mTag = tag;
+    JobParameters(Bundle extras, int startId) {
         mExtras = extras;
         this.startId = startId;
-    }
-
-    public String getTag() {
-        return mTag;
     }
 
     public Bundle getExtras() {

@@ -13,7 +13,6 @@ import android.os.IBinder;
 public abstract class JobService extends Service {
 
     static final String ACTION_EXECUTE = "com.firebase.jobdispatcher.ACTION_EXECUTE";
-    static final String EXTRA_TAG = "com.firebase.jobdispatcher.TAG";
 
     /**
      * @return true while the job goes on in the background; it then calls
@@ -33,7 +32,7 @@ public abstract class JobService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_EXECUTE.equals(intent.getAction())) {
             Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
-            JobParameters job = new JobParameters(intent.getStringExtra(EXTRA_TAG), extras, startId);
+            JobParameters job = new JobParameters(extras, startId);
             if (onStartJob(job)) return START_NOT_STICKY;
         }
         stopSelf(startId);

@@ -30,7 +30,7 @@ import java.io.OutputStream;
 /**
  * Launchers' activities with their icons. A launcher inserts a row of
  * {@link LauncherActivities#COLUMN_PACKAGE_NAME} and {@link LauncherActivities#COLUMN_ACTIVITY_CLASS_NAME},
- * optionally with {@link #VALUE_OUTPUT_URI}, and reads the icon's URI back from the row's
+ * optionally with {@code output_uri} (where to copy the icon to), and reads the icon's URI back from the row's
  * {@link LauncherActivities#COLUMN_ICON_URI}.
  */
 public abstract class LauncherActivityProvider extends SimpleProvider {
@@ -38,11 +38,6 @@ public abstract class LauncherActivityProvider extends SimpleProvider {
     private static final String CLASSNAME = LauncherActivityProvider.class.getName();
 
     private static final String TABLE = "launcher_activities";
-
-    /**
-     * Inserted values only: where to copy the icon to, if anywhere.
-     */
-    public static final String VALUE_OUTPUT_URI = "output_uri";
 
     @Table(TABLE)
     public interface LauncherActivities extends BaseTable {

@@ -3,7 +3,7 @@ package com.pririrex.libs.commons.utils;
 import android.util.SparseBooleanArray;
 
 /**
- * Settings shared by the libraries, kept for the process's life: the alternate-provider providers
+ * Settings shared by the libraries, kept for the process's life: the alternate providers
  * set them on every update, before the updaters read them.
  */
 public final class CommonSettings {
