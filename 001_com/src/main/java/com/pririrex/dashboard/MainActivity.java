@@ -17,7 +17,7 @@ import com.pririrex.piptec.services.IconPacksService;
  * The launcher activity: shows the home page in its container, and over it the tutorial and the
  * changelog once each; starts the icon-pack table's update.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String CLASSNAME = MainActivity.class.getName();
 
@@ -75,11 +75,14 @@ public class MainActivity extends AppCompatActivity {
             return;
 
         prefs.edit().putBoolean(PREF_TUTORIAL_SHOWN, true).apply();
-        TutorialHelper.show(this, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showHomePage();
-            }
-        });
+        TutorialHelper.show(this, this);
+    }
+
+    /**
+     * The tutorial's Skip.
+     */
+    @Override
+    public void onClick(View v) {
+        showHomePage();
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -71,6 +74,28 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.home), activity.getTitle().toString());
 
         assertTrue(page(start()) instanceof HomeBannersFragment);
+    }
+
+    @Test
+    public void theTutorialSurvivesTheProcessDyingAndARotationBeforeSkip() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        // The saved state goes through a parcel, as it does when the process dies.
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup(restored);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(second.get()) instanceof ThemesTutorialFragment);
+        MainActivity rotated = second.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        skipTutorial(rotated);
+        assertTrue(page(rotated) instanceof HomeBannersFragment);
     }
 
     @Test

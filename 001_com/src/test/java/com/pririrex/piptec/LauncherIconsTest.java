@@ -59,6 +59,7 @@ public class LauncherIconsTest {
 
     @Test
     public void aMappedActivityGetsThePackDrawableOrItsCopy() throws Exception {
+        // appfilter writes this entry with a separate end tag.
         Uri icon = iconOf(insert("com.android.camera2", "com.android.camera.CameraLauncher", null));
         assertEquals("android.resource://" + mApp.getPackageName() + "/drawable/camera", icon.toString());
 

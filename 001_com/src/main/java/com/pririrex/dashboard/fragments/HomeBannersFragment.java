@@ -205,8 +205,8 @@ public class HomeBannersFragment extends BasePageFragment implements BannersAdap
         }
         mCard = ButterKnife.findById(v,R.id.card);
         // A null receiver means this is the first view created for this fragment instance. Later
-        // view recreations reuse the existing receiver and only inflate or show the new layout's
-        // card.
+        // view recreations reuse the existing receiver, inflate or show the new layout's card, and
+        // fill it again.
         if (mPackageEventReceiver == null){
             mCard.setVisibility(View.GONE);
             /** Only enable embedded apk file install card if this container app is supported */
@@ -230,6 +230,7 @@ public class HomeBannersFragment extends BasePageFragment implements BannersAdap
             } else {
                 mCard.setVisibility(View.VISIBLE);
             }
+            new EmbeddedAppActionUpdater().execute();
         }
         return v;
     }

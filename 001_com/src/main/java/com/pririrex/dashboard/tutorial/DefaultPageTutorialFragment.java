@@ -1,12 +1,15 @@
 package com.pririrex.dashboard.tutorial;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.cleveroad.slidingtutorial.PageFragment;
 import com.cleveroad.slidingtutorial.TransformItem;
+
+import java.util.Arrays;
 
 /**
  * Tutorial page whose layout and transform items are kept in its arguments, so the framework can
@@ -25,7 +28,9 @@ public class DefaultPageTutorialFragment extends PageFragment {
         // Arguments are set only by newFragment. An instance made with the plain constructor has
         // no arguments and fails here.
         mLayoutResId = getArguments().getInt(LAYOUT_RES_ID);
-        mTransformItems = (TransformItem[]) getArguments().getParcelableArray(TRANSFORM_ITEMS);
+        // Arguments restored from a parcel hold a plain Parcelable array, so the items are copied.
+        Parcelable[] transformItems = getArguments().getParcelableArray(TRANSFORM_ITEMS);
+        mTransformItems = Arrays.copyOf(transformItems, transformItems.length, TransformItem[].class);
     }
 
     public static DefaultPageTutorialFragment newFragment(@LayoutRes int layoutResId, @NonNull TransformItem[] transformItems) {

@@ -1,10 +1,12 @@
 package com.pririrex.dashboard.tutorial;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,13 +46,24 @@ public class ThemesTutorialFragment extends TutorialFragment {
     }
 
     /**
-     * The options are held only in a field, not in arguments. Retaining the instance keeps them
-     * across configuration changes.
+     * The options are held only in a field, not in arguments. The instance is retained across
+     * configuration changes.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+    }
+
+    /**
+     * A retained instance attached to a new activity, and one that the system recreated after the
+     * process died, get options built again for that activity, which is the skip listener.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (mTutorialOptions == null || getRetainInstance())
+            mTutorialOptions = TutorialHelper.newTutorialOptions((AppCompatActivity) activity, (View.OnClickListener) activity);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class TutorialHelper {
                 .commit();
     }
 
-    private static TutorialOptions newTutorialOptions(AppCompatActivity context, View.OnClickListener onSkipClickListener) {
+    static TutorialOptions newTutorialOptions(AppCompatActivity context, View.OnClickListener onSkipClickListener) {
         // Indicator colors are fully opaque ARGB values: light gray for the other pages and white
         // for the current one.
         return TutorialFragment.newTutorialOptionsBuilder(context)

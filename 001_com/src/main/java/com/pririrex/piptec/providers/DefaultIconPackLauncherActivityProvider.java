@@ -148,7 +148,7 @@ public class DefaultIconPackLauncherActivityProvider extends LauncherActivityPro
                 for (int eventType = xpp.getEventType()
                      ; eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next()) {
                     switch (eventType) {
-                        case XmlPullParser.END_TAG:
+                        case XmlPullParser.START_TAG:
                             String component = xpp.getAttributeValue(null, "component");
                             if (component != null) component = component.trim();
                             if (!TextUtils.isEmpty(component)) {
