@@ -53,4 +53,13 @@ public class JobSchedulerServiceTest {
                 .create().startCommand(0, 1);
         assertStartsUpdaterFor(new int[]{7}, shadowOf(mApp).getNextStartedService());
     }
+
+    @Test
+    public void eachAppWidgetGetsAPendingIntentForItsOwnJob() {
+        new JobSchedulerService.Builder(mApp, MaterialBatteryAppWidgetsUpdaterService.class).appWidgetId(7).buildPendingIntent();
+        Intent second = shadowOf(new JobSchedulerService.Builder(mApp, MaterialBatteryAppWidgetsUpdaterService.class)
+                .appWidgetId(8).buildPendingIntent()).getSavedIntent();
+        Robolectric.buildService(JobSchedulerService.class, second).create().startCommand(0, 1);
+        assertStartsUpdaterFor(new int[]{8}, shadowOf(mApp).getNextStartedService());
+    }
 }

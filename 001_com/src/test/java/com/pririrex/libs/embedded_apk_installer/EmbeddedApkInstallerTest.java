@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileInputStream;
+
+import bratania.android.wake_lock_service.IWakeLockService;
+import bratania.android.wake_lock_service.IWakeLockServiceEventListener;
 
 /**
  * Embedded apk install (J6) and the internal install command (J7).
@@ -93,12 +97,47 @@ public class EmbeddedApkInstallerTest {
         runService(mService);
 
         assertNull(shadowOf(mApp).getNextStartedActivity());
+        assertEquals(mApp.getString(R.string.nw__embedded_apk_installer__msg__failed_try_again), shownText(activity));
+    }
+
+    @Test
+    public void aFailureToldOnABinderThreadShowsTheFailureText() throws Exception {
+        final IWakeLockServiceEventListener[] listener = new IWakeLockServiceEventListener[1];
+        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, EmbeddedApkInstallerService.class),
+                new IWakeLockService.Stub() {
+                    @Override
+                    public void registerEventListener(IWakeLockServiceEventListener l) {
+                        listener[0] = l;
+                    }
+                });
+        ActivityEmbeddedApkInstaller activity = open(APK);
+        shadowOf(Looper.getMainLooper()).idle();
+        final Throwable[] thrown = new Throwable[1];
+        Thread binderThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    listener[0].onMessage(Message.obtain(null, -3));
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        });
+        binderThread.start();
+        binderThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(thrown[0]);
+        assertEquals(mApp.getString(R.string.nw__embedded_apk_installer__msg__failed_try_again), shownText(activity));
+    }
+
+    private static String shownText(ActivityEmbeddedApkInstaller activity) {
         ViewGroup loading = (ViewGroup) activity.findViewById(R.id.fad7_f5f48ccd__widget__loading_view);
         String shown = null;
         for (int i = 0; i < loading.getChildCount(); i++)
             if (loading.getChildAt(i) instanceof TextView && loading.getChildAt(i).getVisibility() == View.VISIBLE)
                 shown = ((TextView) loading.getChildAt(i)).getText().toString();
-        assertEquals(mApp.getString(R.string.nw__embedded_apk_installer__msg__failed_try_again), shown);
+        return shown;
     }
 
     @Test

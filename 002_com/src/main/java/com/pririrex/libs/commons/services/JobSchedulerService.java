@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
@@ -96,11 +97,14 @@ public class JobSchedulerService extends Service {
 
         /**
          * The service this fires schedules with no delay, no recurrence and a null tagExtra,
-         * whatever was set here. With request code and flags both 0, an existing PendingIntent for
-         * an equal Intent is returned as is, because extras are not compared.
+         * whatever was set here. PendingIntents do not compare extras, so the job's tag goes into
+         * the data, and each job class, set of IDs and action gets its own.
          */
         public PendingIntent buildPendingIntent() {
-            return PendingIntent.getService(mContext, 0, mIntent, 0);
+            Intent intent = new Intent(mIntent).setData(Uri.fromParts("job", JobUtils.createTag(
+                    mIntent.getStringExtra(EXTRA_JOB_CLASS_NAME), mIntent.getIntArrayExtra(EXTRA_APP_WIDGET_IDS),
+                    mIntent.getStringExtra(EXTRA_ACTION)), null));
+            return PendingIntent.getService(mContext, 0, intent, 0);
         }
 
         /**
@@ -182,8 +186,9 @@ public class JobSchedulerService extends Service {
         } catch (Throwable e) {
             Log.e(TAG, e.getMessage(), e);
         }
-        // The job is handed to the dispatcher synchronously above, so the service need not be
-        // restarted with this Intent if killed.
+        // The job is handed to the dispatcher synchronously above, so the service stops, and need
+        // not be restarted with this Intent if killed.
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 }

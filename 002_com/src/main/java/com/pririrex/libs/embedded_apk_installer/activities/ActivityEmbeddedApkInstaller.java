@@ -80,7 +80,13 @@ public class ActivityEmbeddedApkInstaller extends BaseActivity implements Servic
         public void onMessage(final Message msg) throws RemoteException {
             switch (msg.what) {
                 case -3:
-                    mLoadingView.showTextView(R.string.nw__embedded_apk_installer__msg__failed_try_again);
+                    // Posted to the UI thread, as for progress below.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoadingView.showTextView(R.string.nw__embedded_apk_installer__msg__failed_try_again);
+                        }
+                    });
                     break;
 
                 case -2:
