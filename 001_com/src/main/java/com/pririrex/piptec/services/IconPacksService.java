@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,8 +16,6 @@ import com.pririrex.piptec.providers.IconPacksProvider;
 import com.pririrex.piptec.util.AppSettings;
 
 import bratania.android.simpleprovider.SimpleContract;
-import bratania.android.underdogs.NonNull;
-import bratania.android.underdogs.Nullable;
 import bratania.android.wake_lock_service.WakeLockService;
 
 import java.util.ArrayList;
