@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.AmateurFragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -120,7 +120,7 @@ public class ActivityAppWidgetSettings extends BaseActivityAppWidgetSettings {
     /**
      * Fragment pager adapter.
      */
-    private class FragmentAdapter extends AmateurFragmentStatePagerAdapter {
+    private class FragmentAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Fragments.
