@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start: home page (J1), tutorial (J2) and changelog (J3).
+ * The start: home page, tutorial and changelog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -23,7 +23,7 @@ import java.util.List;
 import bratania.android.simpleprovider.SimpleContract;
 
 /**
- * The icon-pack table (J4), filled by the service that MainActivity starts.
+ * The icon-pack table, filled by the service that MainActivity starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconPacksServiceTest {

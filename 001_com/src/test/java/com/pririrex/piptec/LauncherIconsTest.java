@@ -30,7 +30,7 @@ import java.util.Arrays;
 import bratania.android.simpleprovider.SimpleContract;
 
 /**
- * Launcher icons (J5), through the provider as a launcher uses it.
+ * Launcher icons, through the provider as a launcher uses it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -53,7 +53,7 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.MainView
 		public MainViewHolder(View itemView, BannersClickListener cb) {
 			super(itemView);
 			content = ButterKnife.findById(itemView, R.id.content);
-			image = (ImageView) ButterKnife.findById(itemView, R.id.image__bgr);
+			image = ButterKnife.findById(itemView, R.id.image__bgr);
 			mCb = cb;
 		}
 	}

@@ -190,9 +190,9 @@ public class HomeBannersFragment extends BasePageFragment implements BannersAdap
         View v = inflater.inflate(R.layout.fragment_recyclerview_bare,container,false);
         mRecyclerView = ButterKnife.findById(v, android.R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        BannersAdapter mAdapter = new BannersAdapter(getActivity(), this);
+        BannersAdapter adapter = new BannersAdapter(getActivity(), this);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(adapter);
 
 
         final Activity activity = getActivity();

@@ -100,17 +100,17 @@ public class ThemesTutorialFragment extends TutorialFragment {
     private void applyOffscreenPageLimit() throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException {
         Field f = TutorialOptions.class.getDeclaredField("mPagesCount");
         f.setAccessible(true);
-        int mPagesCount = (int) f.get(mTutorialOptions);
+        int pagesCount = (int) f.get(mTutorialOptions);
 
         f = getClass().getSuperclass().getDeclaredField("mTutorial");
         f.setAccessible(true);
-        Object mTutorial = f.get(this);
+        Object tutorial = f.get(this);
 
-        f = mTutorial.getClass().getDeclaredField("mViewPager");
+        f = tutorial.getClass().getDeclaredField("mViewPager");
         f.setAccessible(true);
-        ViewPager mViewPager = (ViewPager) f.get(mTutorial);
+        ViewPager viewPager = (ViewPager) f.get(tutorial);
 
         // With 9 pages, a limit of 9 keeps every other page attached while any one page is shown.
-        mViewPager.setOffscreenPageLimit(mPagesCount);
+        viewPager.setOffscreenPageLimit(pagesCount);
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job scheduling for the app-widget updaters (J13).
+ * Job scheduling for the app-widget updaters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobSchedulerServiceTest {

@@ -36,7 +36,7 @@ import bratania.android.wake_lock_service.IWakeLockService;
 import bratania.android.wake_lock_service.IWakeLockServiceEventListener;
 
 /**
- * Embedded apk install (J6) and the internal install command (J7).
+ * Embedded apk install and the internal install command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmbeddedApkInstallerTest {

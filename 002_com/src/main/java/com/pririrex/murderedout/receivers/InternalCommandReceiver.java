@@ -11,9 +11,9 @@ import com.pririrex.piptec.BuildConfig;
 public class InternalCommandReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent rIntent) {
-        if ("e57845fe_6435_4bfd_a975_2101df47b204.INSTALL_EMBEDDED_APK_FILE".equals(rIntent.getAction())) {
-            final String appId = rIntent.getStringExtra("3f40cc5f-a2ce-49e7-9c1f-e7474e6584d7.PACKAGE_NAME");
+    public void onReceive(Context context, Intent intent) {
+        if ("e57845fe_6435_4bfd_a975_2101df47b204.INSTALL_EMBEDDED_APK_FILE".equals(intent.getAction())) {
+            final String appId = intent.getStringExtra("3f40cc5f-a2ce-49e7-9c1f-e7474e6584d7.PACKAGE_NAME");
             // Only this one package id starts the install; a missing or different extra is
             // ignored.
             if (BuildConfig.APP_ID__MURDERED_OUT_MIDNIGHT.equals(appId)) {

@@ -41,7 +41,7 @@ import bratania.android.simpleprovider.SimpleContract;
 import bratania.android.simpleprovider.simplesettings.SimpleSettingsProvider;
 
 /**
- * The circle battery widget (J8) and its settings screen (J9), as the host calls them.
+ * The circle battery widget and its settings screen, as the host calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryWidgetTest {

@@ -49,7 +49,7 @@ import java.io.File;
 import weatherservice.WeatherService;
 
 /**
- * The weather widget (J10), its settings screen (J11) and the cities provider (J12), with the
+ * The weather widget, its settings screen and the cities provider, with the
  * weather service's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -117,11 +117,8 @@ public class ActivityAppWidgetSettings extends BaseActivityAppWidgetSettings {
             // On OK, the settings are committed before the update is scheduled, so the updater
             // sees the new values. Only this widget is refreshed.
             if (id == R.id.mbw_31f102d8__button__ok) {
-                int[] appWidgetIds;
-
                 AppWidgetSettingsFragment.commitSettings(ActivityAppWidgetSettings.this, appWidgetId);
-                appWidgetIds = new int[]{appWidgetId};
-                MaterialBatteryAppWidgetsUpdaterService.scheduleAppWidgetsUpdater(ActivityAppWidgetSettings.this, appWidgetIds);
+                MaterialBatteryAppWidgetsUpdaterService.scheduleAppWidgetsUpdater(ActivityAppWidgetSettings.this, new int[]{appWidgetId});
                 finishWithResultOk();
             } else if (id == R.id.mbw_31f102d8__button__cancel)
                 finishWithResultCancelled();
